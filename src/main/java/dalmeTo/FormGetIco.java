@@ -262,7 +262,7 @@ public class FormGetIco extends JFrame
 		if (optIcoJar != null && optIcoJar.isSelected()) 
 		{
 			// Items are entry names inside the jar and may include folders, e.g. "images/app.ico";
-			// ExtraiArq writes only "app.ico" into the jar's folder.
+			// ExtraiArq writes only "app.ico" into the jar's folder, and the script gets that name.
 			nomArqIco = (String) cboIcoJar.getSelectedItem();
 			if (ExtraiArq(atalhoJar.getArqJar(),nomArqIco,atalhoJar.getDirArqJar()) < 0) 
 			{
@@ -271,6 +271,7 @@ public class FormGetIco extends JFrame
 								.getNomComplSis(), JOptionPane.WARNING_MESSAGE);
 				return;
 			}
+			nomArqIco = nomArqIco.substring(nomArqIco.lastIndexOf("/") + 1);
 		} 
 		else if (optIcoPadrao.isSelected()) 
 		{
