@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import javax.swing.JOptionPane;
+
 /**
  * Holds the wizard's choices (jar folder and name, icon file name, command-line parameters) and
  * writes and runs the script that creates the shortcut.
@@ -81,9 +83,11 @@ public class DalmeTo
 	public void CriaAtalho()
 	{
 		// The script is written next to the jar and run only if it was generated without an
-		// IOException.
+		// IOException; otherwise the user is told.
 		if (GeraWSF())
 			Basico.Exec("cmd /c \"" + dirArqJar + arqWSF + "\"");
+		else
+			JOptionPane.showMessageDialog(null, "Erro ao gerar o arquivo " + arqWSF + ".", getNomComplSis(), JOptionPane.WARNING_MESSAGE);
 	}
 	
 	private boolean GeraWSF()
@@ -95,11 +99,10 @@ public class DalmeTo
 		String[] chavePara = {System.getProperty("java.home"),nomArqJar.substring(0,nomArqJar.length() - 4),nomArqIco,params.replace("\"","\"\"")};
 		String sLin;
 		int i,j;
-		try 
-		{
-			InputStream isIn = getClass().getResourceAsStream("/" + arqWSF);
+		try (InputStream isIn = getClass().getResourceAsStream("/" + arqWSF);
 			BufferedReader oIn = new BufferedReader(new InputStreamReader(isIn));
-			BufferedWriter oOut = new BufferedWriter(new FileWriter(dirArqJar + arqWSF));
+			BufferedWriter oOut = new BufferedWriter(new FileWriter(dirArqJar + arqWSF)))
+		{
 			while ((sLin = oIn.readLine()) != null)
 			{
 				// Only the first occurrence of each key in a line is replaced.
@@ -111,8 +114,6 @@ public class DalmeTo
 				oOut.write(sLin,0,sLin.length());
 				oOut.newLine();
 			}
-			oOut.close();
-			oIn.close();
 		} 
 		catch (IOException e)
 		{

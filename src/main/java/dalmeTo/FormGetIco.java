@@ -327,6 +327,7 @@ public class FormGetIco extends JFrame
                 arq = (arqs.nextElement()).getName();
                 if (Basico.Right(arq,4).equalsIgnoreCase(".ico")) lstIco.add(arq);
 			}
+    		arqJar.close();
 		} 
 		catch (IOException e) 
 		{
@@ -342,15 +343,13 @@ public class FormGetIco extends JFrame
     private int ExtraiArq(String nomArqJar,String nomArqExt,String dirDest)
     {
 		BufferedInputStream oIn;
-		FileOutputStream oOut;
     	ZipEntry arqExt;
 		String nomArqDest;
 		byte[] buffer = new byte[1024];
 		int i,lido,tam = 0;
 		
-    	try 
+    	try (JarFile arqJar = new JarFile(nomArqJar))
 		{
-    		JarFile arqJar = new JarFile(nomArqJar);
     		arqExt = arqJar.getEntry(nomArqExt);
     		if (arqExt != null) 
     		{
@@ -359,15 +358,18 @@ public class FormGetIco extends JFrame
 	            if (i >= 0) nomArqExt = nomArqExt.substring(i+1);
 				nomArqDest = Basico.NormPath(dirDest,Basico.getSepSis()) + nomArqExt;
 				oIn = new BufferedInputStream(arqJar.getInputStream(arqExt));
-                oOut = new FileOutputStream(nomArqDest);
-                // read returns -1 at end of stream; a 2500-byte icon is copied as 1024 + 1024 +
-                // 452.
-                while((lido = oIn.read(buffer,0,1024)) > 0) 
-                {
-					oOut.write(buffer,0,lido);
-					tam += lido;
+				try (FileOutputStream oOut = new FileOutputStream(nomArqDest))
+				{
+					// read returns -1 at end of stream; a 2500-byte icon is copied as 1024 + 1024 +
+					// 452.
+					while((lido = oIn.read(buffer,0,1024)) > 0) 
+					{
+						oOut.write(buffer,0,lido);
+						tam += lido;
+					}
+					oOut.flush();
 				}
-				oOut.flush(); oOut.close(); oIn.close();
+				oIn.close();
 				return tam;
 			}
 		} 
@@ -379,25 +381,26 @@ public class FormGetIco extends JFrame
     }
     
     /**
-     * Returns the bytes copied or -1 on IOException; an existing destination file is overwritten.
+     * Returns the bytes copied, 0 when both names are the same file, which is left as it is, or -1
+     * on IOException; any other existing destination file is overwritten.
      */
     private int CopiaArq(String nomArqOrig,String nomArqDest)
     {
-		FileInputStream oIn;
-		FileOutputStream oOut;
 		byte[] buffer = new byte[1024];
 		int lido,tam = 0;
 		
-		try 
+		// Opening the destination would empty the file before it is read.
+		if (new File(nomArqOrig).toPath().toAbsolutePath().normalize().equals(new File(nomArqDest).toPath().toAbsolutePath().normalize()))
+			return 0;
+		try (FileInputStream oIn = new FileInputStream(nomArqOrig);
+			FileOutputStream oOut = new FileOutputStream(nomArqDest))
 		{
-			oIn = new FileInputStream(nomArqOrig);
-			oOut = new FileOutputStream(nomArqDest);
             while((lido = oIn.read(buffer, 0, 1024)) > 0) 
             {
 				oOut.write(buffer,0,lido);
 				tam += lido;
 			}
-			oOut.flush(); oOut.close(); oIn.close();
+			oOut.flush();
 		} 
 		catch (IOException e) 
 		{

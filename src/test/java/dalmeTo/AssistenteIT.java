@@ -129,6 +129,12 @@ public class AssistenteIT
 		Clica(passo2, "cmdConcluir");
 		assertEquals("icone", Files.readString(new File(pasta.getRoot(), "meu.ico").toPath()));
 		assertFalse(passo2.isDisplayable());
+		// An icon already in the jar's folder is not copied onto itself.
+		passo2 = Passo2(Jar("Sem.jar"), "");
+		Clica(passo2, "optIcoSel");
+		this.<JTextField>Campo(passo2, "txtArqIco").setText(pasta.getRoot().getPath() + "/meu.ico");
+		Clica(passo2, "cmdConcluir");
+		assertEquals("icone", Files.readString(new File(pasta.getRoot(), "meu.ico").toPath()));
 	}
 
 	@Test
