@@ -31,7 +31,6 @@ public class GenFileFilter extends FileFilter
         	
             // Pode ser uma lista de extensões separadas por vírgula
             StringTokenizer st = new StringTokenizer(lstExtensao,",");
-            int i=0;
         	while(st.hasMoreTokens())
         	{
         		// Each token gets a leading dot and is compared ignoring case, so "ico" also
@@ -41,7 +40,6 @@ public class GenFileFilter extends FileFilter
         			result = true;
                     break;
         		}
-        		i++;
         	}
         } 
         else 

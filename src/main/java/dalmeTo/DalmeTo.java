@@ -65,7 +65,7 @@ public class DalmeTo
 	{
 		// The folder keeps its trailing separator so getArqJar() can just concatenate. With no
 		// separator i is -1: the folder is empty and the name is the whole string.
-		int i = (arqJar).lastIndexOf(Basico.getSepSis());
+		int i = arqJar.lastIndexOf(Basico.getSepSis());
 		dirArqJar = arqJar.substring(0,i+1);
 		nomArqJar = arqJar.substring(i+1);
 	}

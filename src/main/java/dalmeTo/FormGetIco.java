@@ -292,7 +292,7 @@ public class FormGetIco extends JFrame
 			// Only the file name is kept: the icon is copied next to the jar and the script gets
 			// just that name.
 			int i = nomArqIco.lastIndexOf(Basico.getSepSis());
-			if (i >= 0) nomArqIco = (nomArqIco).substring(i + 1);
+			if (i >= 0) nomArqIco = nomArqIco.substring(i + 1);
 			if (CopiaArq(txtArqIco.getText(), atalhoJar.getDirArqJar()
 					+ nomArqIco) < 0) 
 			{
@@ -324,7 +324,7 @@ public class FormGetIco extends JFrame
     		String arq;
     		while (arqs.hasMoreElements())
             {
-                arq = (arqs.nextElement()).getName();
+                arq = arqs.nextElement().getName();
                 if (Basico.Right(arq,4).equalsIgnoreCase(".ico")) lstIco.add(arq);
 			}
     		arqJar.close();
