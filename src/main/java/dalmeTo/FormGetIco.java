@@ -47,7 +47,7 @@ public class FormGetIco extends JFrame
 	private JRadioButton optIcoJar = null;
 	private JRadioButton optIcoPadrao;
 	private JRadioButton optIcoSel;
-	private JComboBox cboIcoJar;
+	private JComboBox<String> cboIcoJar;
 	private JTextField txtArqIco;
     private JButton cmdProcura;
     private JButton cmdAjuda;
@@ -96,7 +96,7 @@ public class FormGetIco extends JFrame
 	        bg1.add(optIcoJar);
 	        panel1A.add(optIcoJar);
             
-            cboIcoJar = new JComboBox<Object>();
+            cboIcoJar = new JComboBox<String>();
             while (lstIco.hasMoreElements())
             {
             	cboIcoJar.addItem(lstIco.nextElement());
@@ -362,7 +362,7 @@ public class FormGetIco extends JFrame
 				{
 					// read returns -1 at end of stream; a 2500-byte icon is copied as 1024 + 1024 +
 					// 452.
-					while((lido = oIn.read(buffer,0,1024)) > 0) 
+					while((lido = oIn.read(buffer,0,buffer.length)) > 0) 
 					{
 						oOut.write(buffer,0,lido);
 						tam += lido;
@@ -395,7 +395,7 @@ public class FormGetIco extends JFrame
 		try (FileInputStream oIn = new FileInputStream(nomArqOrig);
 			FileOutputStream oOut = new FileOutputStream(nomArqDest))
 		{
-            while((lido = oIn.read(buffer, 0, 1024)) > 0) 
+            while((lido = oIn.read(buffer, 0, buffer.length)) > 0) 
             {
 				oOut.write(buffer,0,lido);
 				tam += lido;
